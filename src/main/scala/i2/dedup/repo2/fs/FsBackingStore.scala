@@ -1,0 +1,8 @@
+package i2.dedup.repo2.fs
+
+/**
+ * This object declares no members and adds no behaviour.
+ */
+object SimpleBackingStoreTest {
+  
+}
