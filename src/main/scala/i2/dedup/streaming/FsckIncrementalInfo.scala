@@ -1,6 +1,6 @@
 package i2.dedup.streaming
 
-import com.twitter.scrooge._
+import com.twitter.scrooge.{ThriftStruct, ThriftStructCodec}
 import org.apache.thrift.protocol._
 import scala.collection.mutable.ArrayBuffer
 

@@ -35,6 +35,7 @@ case class GCStatResult(
     _oprot.writeFieldBegin(GCStatResult.VERSION_FIELD_DESC)
     _oprot.writeI32(_item)
     _oprot.writeFieldEnd()
+
     {
       val _item = startTimestamp
       _oprot.writeFieldBegin(GCStatResult.STARTTIMESTAMP_FIELD_DESC)

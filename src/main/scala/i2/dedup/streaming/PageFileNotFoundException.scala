@@ -59,6 +59,7 @@ case class PageFileNotFoundException(
   override def write(_oprot: TProtocol) {
     validate()
     _oprot.writeStructBegin(PageFileNotFoundException.STRUCT_DESC)
+
     {
       val _item = pageId
       _oprot.writeFieldBegin(PageFileNotFoundException.PAGEID_FIELD_DESC)

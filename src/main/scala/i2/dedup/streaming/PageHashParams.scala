@@ -76,6 +76,7 @@ case class PageHashParams(
   override def write(_oprot: TProtocol) {
     validate()
     _oprot.writeStructBegin(STRUCT_DESC)
+
     {
       val _item = sampleRate
       _oprot.writeFieldBegin(SAMPLERATE_FIELD_DESC)

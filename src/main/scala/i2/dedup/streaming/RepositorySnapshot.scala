@@ -112,6 +112,7 @@ case class RepositorySnapshot(
   override def write(_oprot: TProtocol) {
     validate()
     _oprot.writeStructBegin(STRUCT_DESC)
+
     { val _item = version; _oprot.writeFieldBegin(VERSION_FIELD_DESC); _oprot.writeI32(_item); _oprot.writeFieldEnd() }
     { val _item = maxOffset; _oprot.writeFieldBegin(MAXOFFSET_FIELD_DESC); _oprot.writeI64(_item); _oprot.writeFieldEnd() }
     { val _item = cdate; _oprot.writeFieldBegin(CDATE_FIELD_DESC); _oprot.writeI64(_item); _oprot.writeFieldEnd() }
