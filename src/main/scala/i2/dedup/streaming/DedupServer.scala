@@ -3,14 +3,21 @@ package i2.dedup.streaming
 import com.twitter.conversions.time._
 import com.twitter.util.{Await, Future, Promise}
 import grizzled.slf4j.Logging
+import java.io.File
 import java.nio.ByteBuffer
 import org.apache.thrift.protocol.TBinaryProtocol
 
 /**
  * The dedup server: serves DedupService on a port for the repository in one directory.
  */
-class DedupServer(val repositoryDir: String, val thriftPort: Int) extends DedupService.ThriftServer with Logging {
+class DedupServer(val settings: DedupServer.Settings) extends DedupService.ThriftServer with Logging {
+  import settings.repositoryDir
+  def thriftPort = settings.port
+
   private[this] val stopped = new Promise[Unit]
+  new File(repositoryDir).mkdirs()
+  private[this] val kv = new KvStore(new File(repositoryDir, "kv"))
+  private[this] val logWindow = new java.util.concurrent.atomic.AtomicLong(0)
 
   def start() {
     server = serverBuilder.build(new DedupService.FinagledService(this, new TBinaryProtocol.Factory))
@@ -36,7 +43,20 @@ class DedupServer(val repositoryDir: String, val thriftPort: Int) extends DedupS
 
   def getRepoLabel() = notImplemented("getRepoLabel")
   def getRepoUuid() = notImplemented("getRepoUuid")
-  def appendToLogging(level: LogMessageLevel, message: String) = notImplemented("appendToLogging")
+  def appendToLogging(level: LogMessageLevel, message: String) = {
+    // Counts this second's lines in the low 32 bits of logWindow, the second in the high bits.
+    val second = System.currentTimeMillis() / 1000
+    val w = logWindow.updateAndGet(new java.util.function.LongUnaryOperator {
+      def applyAsLong(w: Long) = if ((w >>> 32) == second) w + 1 else (second << 32) + 1
+    })
+    level match {
+      case null => Future.exception(new UnsupportedLogMessageLevel)
+      case _ if (w & 0xFFFFFFFFL) > settings.logMessagesPerSecond => Future.exception(new TooManyLogMessages)
+      case LogMessageLevel.Debug => Future(debug("client: " + message))
+      case LogMessageLevel.Info => Future(info("client: " + message))
+      case LogMessageLevel.Error => Future(error("client: " + message))
+    }
+  }
   def getServerStatus() = notImplemented("getServerStatus")
   def purgePages() = notImplemented("purgePages")
   def flushData() = notImplemented("flushData")
@@ -63,28 +83,36 @@ class DedupServer(val repositoryDir: String, val thriftPort: Int) extends DedupS
   def listImages() = notImplemented("listImages")
   def getObjectMetadata(key: String) = notImplemented("getObjectMetadata")
   def deleteObject(key: String) = notImplemented("deleteObject")
-  def kvSet1(key: String, value: ByteBuffer) = notImplemented("kvSet1")
-  def kvGet(key: String) = notImplemented("kvGet")
-  def kvClear(key: String) = notImplemented("kvClear")
-  def kvListAll() = notImplemented("kvListAll")
+  def kvSet1(key: String, value: ByteBuffer) = Future(kv.set(key, value))
+  def kvGet(key: String) = Future(KvGetResult(kv.get(key)))
+  def kvClear(key: String) = Future(KvGetResult(kv.clear(key)))
+  def kvListAll() = Future(KvListResult(Some(kv.all)))
 }
 
 object DedupServer extends Logging {
   /** The server software version: getVersion, ServerStatus and ObjectMetadata report it. */
   val SoftwareVersion = "1.0"
 
+  /** The server's settings; main takes all but the first two from system properties `dedup.<name>`. */
+  case class Settings(
+    repositoryDir: String,
+    port: Int = 8080,
+    maxSessions: Int = 32,
+    logMessagesPerSecond: Int = 100)
+
   def main(args: Array[String]) {
+    def prop(name: String, default: Int) = sys.props.get("dedup." + name).map(_.toInt).getOrElse(default)
     args match {
-      case Array(dir) => run(dir, 8080)
-      case Array(dir, port) => run(dir, port.toInt)
+      case Array(dir, port @ _*) if port.size <= 1 =>
+        run(Settings(dir, port.headOption.map(_.toInt).getOrElse(8080), prop("maxSessions", 32), prop("logMessagesPerSecond", 100)))
       case _ =>
         System.err.println("Usage: DedupServer <repository directory> [port, default 8080]")
         System.exit(2)
     }
   }
 
-  private[this] def run(dir: String, port: Int) {
-    val server = new DedupServer(dir, port)
+  private[this] def run(settings: Settings) {
+    val server = new DedupServer(settings)
     server.start()
     server.awaitStop()
     info("Service stopped")

@@ -15,7 +15,7 @@ object TestServer extends ClientHelper {
 
   /** Starts a server on a fresh repository directory (or the given one), runs f with a client, then stops it. */
   def withServer[A](dir: String = Files.createTempDirectory("dedup").toString)(f: DedupService.FinagledClient => Future[A]): A = {
-    val server = new DedupServer(dir, freePort())
+    val server = new DedupServer(DedupServer.Settings(dir, freePort(), maxSessions = 2, logMessagesPerSecond = 3))
     server.start()
     try Await.result(withClient(server.thriftPort)(f))
     finally Await.result(withClient(server.thriftPort)(_.stopService()))
@@ -30,7 +30,7 @@ class DedupServerTest {
   }
 
   @Test def serverFailureReachesTheClientAsFailedFuture() {
-    val r = withServer()(c => c.kvListAll().liftToTry)
+    val r = withServer()(c => c.startFsck(null).liftToTry)
     assertTrue(r.isThrow)
   }
 
