@@ -68,7 +68,7 @@ trait BloomFiltering extends BloomFilter {
   private var size_ : Long = 0L
 
   require(hashCount > 0)
-  require(bloomSize <= bloom.limit)
+  require(bloomSize <= bloom.limit())
 
   def size = size_
 
