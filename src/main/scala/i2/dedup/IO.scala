@@ -27,7 +27,7 @@ object V1SerializationStrategy {
       private def advance(): Unit = {
         // Jumps over skip further entries (skip*28 bytes), clamped to the limit so a short tail
         // ends iteration rather than throwing.
-        val nextPos = summary.limit.min(summary.position + skip*SUMMARY_ENTRY_SIZE)
+        val nextPos = summary.limit().min(summary.position() + skip*SUMMARY_ENTRY_SIZE)
         summary.position(nextPos)
       }
     }
@@ -94,13 +94,13 @@ private[dedup] trait SimpleSerializationStrategy extends SerializationStrategy {
     // Throws unless newPage or newWS has set a write set first.
     val ws = currentWS.get
     val summaryOff = summaryOffset
-    val summaryPos = ws.summary.position
-    val pagePos = ws.chunks.position
+    val summaryPos = ws.summary.position()
+    val pagePos = ws.chunks.position()
     val chunkRef = writeEntry(ws, summaryOff, pageOffset, hash, chunk)
     // Offsets advance by the bytes actually written; the returned summaryOff is the position
     // before this entry.
-    summaryOffset += ws.summary.position - summaryPos
-    pageOffset += ws.chunks.position - pagePos
+    summaryOffset += ws.summary.position() - summaryPos
+    pageOffset += ws.chunks.position() - pagePos
     (ws.pageId, summaryOff, chunkRef)
   }
   final protected def newPage(ws: WriteSet): Unit = {

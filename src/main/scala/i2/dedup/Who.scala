@@ -23,7 +23,7 @@ class BufferedPage(bufferSize: Int) extends Page with BufferPersisting {
         require(hash.length == 20)
         // The cookie is taken before the puts, so it holds the record's start position. Example: a
         // 50-byte payload added at position 100 gives 100 << 20 | 50 = 104857650.
-        val cookie = buffer.position.toLong << 20 | payload.length
+        val cookie = buffer.position().toLong << 20 | payload.length
         assert(payload.length <= MAX_PAYLOAD)
         buffer.
             putInt(payload.length).
@@ -102,7 +102,7 @@ class BufferedPageSummary(bufferSize: Int) extends PageSummary with BufferPersis
         buffer.put(hash).putLong(pageRef)
         // Records are 28 bytes (20-byte hash plus 8-byte ref), so the ref returned is 1-based: the
         // first chunk gives 1.
-        buffer.position / 28
+        buffer.position() / 28
     }
 
     override def readChunkHash(chunkRef: Long) = {
@@ -128,7 +128,7 @@ class BufferedPageSummary(bufferSize: Int) extends PageSummary with BufferPersis
         // Flipping the duplicate limits the walk to the records written so far and leaves the
         // original position alone. On an empty summary maxI is -28 and the loop does nothing.
         b.flip()
-        val maxI = b.limit - 28
+        val maxI = b.limit() - 28
         for (i <- 0 to maxI by 28 * stepsize) {
             b.position(i)
             b.get(hash)

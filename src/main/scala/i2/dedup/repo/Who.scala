@@ -20,7 +20,7 @@ private[dedup] trait SimpleFSIOStrategy extends IOStrategy {
   }
 
   def read(path: String) =
-    Resource.fromFile(path).slurpString(scala.io.Codec.UTF8)
+    Resource.fromFile(path).string(scalax.io.Codec.UTF8)
 
   def exists(path: String) =
     Path.fromString(path).exists
@@ -173,7 +173,7 @@ private[dedup] trait SimpleFSRepoIOStrategy extends RepoIOStrategy with IOStrate
     new NioWritableFile(replacingPath) with WritableReplacementFile {
       def atomicReplaceOriginal() {
         // The replacement becomes visible in one atomic rename over the original.
-        Path.fromString(replacingPath).moveTo(Path.fromString(replacedPath), replaceExisting = true, atomicMove = true)
+        Path.fromString(replacingPath).moveTo(Path.fromString(replacedPath), replace = true, atomicMove = true)
       }
     }
 
@@ -296,9 +296,9 @@ private[dedup] trait SimpleFSRepoNamingStrategy extends RepoNamingStrategy {
   def replacementPagePath(pageId: PageId) = path(pageId, ".ddp.tmp")
 
   def movePageForPurge(pageId: PageId) {
-    // pagebin is flat, and replaceExisting = false makes purging the same id twice fail.
+    // pagebin is flat, and replace = false makes purging the same id twice fail.
     purgedPagesDir.createDirectory(createParents = false, failIfExists = false)
-    (pagePath_(pageId)).moveTo(purgedPagesDir / (pageId.toString + ".ddp"), replaceExisting = false, atomicMove = true)
+    (pagePath_(pageId)).moveTo(purgedPagesDir / (pageId.toString + ".ddp"), replace = false, atomicMove = true)
   }
 
   private def path_(pageId: PageId, suffix: String) = {
@@ -787,8 +787,8 @@ private[dedup] trait SimpleObjectRepoFSStrategy {
     publishedDir.createDirectory(createParents, failIfExists = false)
     val src = Path.fromString(tempFilename)
     val dest = publishedDir / id
-    // replaceExisting = false makes publishing an already published id fail.
-    src.moveTo(dest, replaceExisting = false, atomicMove = true)
+    // replace = false makes publishing an already published id fail.
+    src.moveTo(dest, replace = false, atomicMove = true)
   }
 
   def deletePublished(id: String) {
@@ -801,7 +801,7 @@ private[dedup] trait SimpleObjectRepoFSStrategy {
       if (dest.exists)
         throw new ObjectAlreadyExistsException(id)
       src.moveTo(
-        dest, replaceExisting = false, atomicMove = true)
+        dest, replace = false, atomicMove = true)
     } else {
       throw new NoSuchObjectException(id)
     }
