@@ -93,6 +93,37 @@ class BufferedPageHash(private val pageRefs: PageRefArray) extends PageHashing w
     }
   }
 
+  /**
+   * Unverified lookup for callers that check candidates themselves (MainIndex): the reference in
+   * the first of h's probe slots, from probe `iteration` on, whose signature matches, together
+   * with the probe to continue from.
+   */
+  @tailrec final def candidate(h: Hashable, iteration: Int): Option[(Long, Int)] = {
+    if (iteration >= 16)
+      None
+    else {
+      val idx = lh(h, iteration)
+      val (sig, chunkRef) = pageRefs.get(idx)
+      if (sig == signature(h, idx) && chunkRef != 0L)
+        Some((chunkRef, iteration + 1))
+      else
+        candidate(h, iteration + 1)
+    }
+  }
+
+  /** Empties every slot whose reference satisfies pred and returns how many were emptied. */
+  def clean(pred: Long => Boolean): Long = {
+    var cleaned = 0L
+    for (idx <- 0 until size) {
+      val (_, ref) = pageRefs.get(idx)
+      if (ref != 0L && pred(ref)) {
+        pageRefs.put(idx, 0, 0L)
+        cleaned += 1
+      }
+    }
+    cleaned
+  }
+
   @tailrec private def findFreeIdx(h: Hashable, iteration: Int): Int = {
     val idx = lh(h, iteration)
     pageRefs.get(idx) match {
