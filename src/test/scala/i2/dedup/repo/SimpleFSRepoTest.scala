@@ -1,0 +1,64 @@
+package i2.dedup.repo
+
+import i2.dedup.{BufferedWriteSet, RepoHelper, TestUtil, WriteSet}
+import java.nio.ByteBuffer
+import org.junit.Assert._
+import org.junit.Test
+import scala.util.Random
+
+class SimpleFSRepoTest {
+  private val dir = TestUtil.tempDir().resolve("repo").toString
+  private val config = RepoConfig("label-1", dir)
+
+  /** Writes chunks into page pid the way the v1 writer does and returns their references. */
+  private def writePage(repo: Repo, pid: Int, chunks: Seq[(Array[Byte], Array[Byte])]): Seq[Long] = {
+    val refs = Seq.newBuilder[Long]
+    val c = new V1WritableContainer {
+      def pageSize = 1024 // the size RepoHelper.openContainer reads with (a def: the trait uses it while initialising)
+      def pageId = pid
+      def newWS(): WriteSet = BufferedWriteSet(pid, 0, 64 * 1024)
+    }
+    val rec = new ChunkRefRecording {
+      def apply(p: PageId, h: Array[Byte], summaryRef: Int, ref: Long): Unit = refs += ref
+    }
+    RepoHelper.withWritablePage(repo, pid) { f =>
+      def write(ws: Option[WriteSet]) = ws.foreach(w => f.append(w.chunks))
+      chunks.foreach { case (h, d) => write(c.append(h, ByteBuffer.wrap(d), rec)) }
+      write(c.flush)
+      write(c.finalFlush)
+    }
+    refs.result()
+  }
+
+  @Test def repoAndPages(): Unit = {
+    SimpleFSRepo.createRepo(config, "uuid-1")
+    try { SimpleFSRepo.createRepo(config, "uuid-2"); fail() } catch { case _: RepoExistsException => }
+    val repo = SimpleFSRepo.openRepo(config)
+    assertEquals(("label-1", "uuid-1", "0"), (repo.label(), repo.uuid(), repo.version()))
+
+    val r = new Random(4)
+    val chunks = (1 to 40).map { i => val d = new Array[Byte](100 + r.nextInt(5000)); r.nextBytes(d); (TestUtil.randomHash(r), d) }
+    val refs = writePage(repo, 5, chunks)
+    writePage(repo, 300, chunks.take(3))
+    assertEquals(Seq(5, 300), repo.availablePages().toSeq)
+    assertEquals(300, repo.maxPageId())
+
+    val c = RepoHelper.openContainer(repo, 5)
+    try {
+      chunks.zip(refs).foreach { case ((_, d), ref) => assertArrayEquals(d, c.readChunk(ref).array) }
+      val summary = c.summaryIterator(0).toSeq
+      assertEquals(chunks.size, summary.size)
+      summary.zip(chunks.zip(refs)).foreach { case ((h, _, ref), ((h2, _), ref2)) =>
+        assertArrayEquals(h2, h); assertEquals(ref2, ref)
+      }
+      var seen = 0
+      c.foreachChunk { e => assertTrue(e.isLeft); assertArrayEquals(chunks(seen)._1, e.left.get._1); seen += 1 }
+      assertEquals(chunks.size, seen)
+    } finally c.close()
+
+    repo.movePageForPurge(5)
+    assertEquals(Seq(300), repo.availablePages().toSeq)
+    try { RepoHelper.openContainer(repo, 5); fail() } catch { case _: NoSuchPageFileException => }
+    try { SimpleFSRepo.openRepo(RepoConfig("x", dir + "-none")); fail() } catch { case _: NoSuchRepoException => }
+  }
+}
