@@ -74,11 +74,12 @@ final class MainIndex private (file: MMAPPageRefFile, private[this] var hdr: Pag
   type RetryToken = Int
 
   private[this] val map = file.map()
-  private[this] val hash = new BufferedPageHash(new BufferedPageRefArray(map, map.capacity / 8))
-  private[this] var closed = false
 
   /** Number of slots. */
   val size: Int = map.capacity / 8
+
+  private[this] val hash = new BufferedPageHash(new BufferedPageRefArray(map, size))
+  private[this] var closed = false
 
   def header: PageHashHeader = synchronized(hdr)
 
