@@ -2,7 +2,7 @@ package i2.dedup.streaming
 
 import com.twitter.finagle.builder.ClientBuilder
 import com.twitter.finagle.thrift.ThriftClientFramedCodec
-import com.twitter.util.Future
+import com.twitter.util.{Await, Future}
 import java.net.InetSocketAddress
 import org.apache.thrift.protocol.TBinaryProtocol
 
@@ -20,6 +20,9 @@ trait ClientHelper {
   protected def exit(rc: RC) {
     System.exit(if (rc == Success) 0 else 1)
   }
+
+  /** Lets `f()` block for the value of a Future, as the older util Futures did. */
+  implicit protected def blockingApply[A](f: Future[A]): () => A = () => Await.result(f)
 
   /** Runs f with a framed Thrift client to localhost:port, and closes the client when f's work ends. */
   def withClient[A](port: Int)(f: DedupService.FinagledClient => Future[A]): Future[A] = {

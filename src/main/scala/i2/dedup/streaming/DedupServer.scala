@@ -36,6 +36,7 @@ class DedupServer(val settings: DedupServer.Settings) extends DedupService.Thrif
     info("Stopping the service")
     // Closing drains the requests in flight, this call's reply among them.
     server.close(1.second) ensure {
+      AsyncIO.shutdown()
       stopped.setDone()
     }
     Future.Done

@@ -6,7 +6,7 @@ import i2.dedup.metric.Instrumentation
  * Visible only inside the streaming package. Each metric is a lazy val, so its decl call runs only
  * on first access, and a metric the engine never touches is never declared.
  */
-private[streaming] object EngineMetric extends Instrumentation with ScalaObject {
+private[streaming] object EngineMetric extends Instrumentation {
   /**
    * Final, so every metric below always uses this base name.
    */
