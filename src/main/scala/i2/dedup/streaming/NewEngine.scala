@@ -5,6 +5,7 @@ import java.security.MessageDigest
 import scala.collection._
 import java.nio.ByteBuffer
 import i2.dedup.repo2._
+import i2.dedup.repo2.PageId
 import grizzled.slf4j.Logging
 import i2.dedup.metric.Helper
 import com.twitter.util.Future

@@ -2,6 +2,7 @@ package i2.dedup.streaming.gc
 import i2.dedup._
 import i2.dedup.db._
 import i2.dedup.repo2._
+import i2.dedup.repo2.PageId
 import i2.dedup.streaming.DirectoryCache
 import i2.dedup.streaming.repository.RepositoryHandle
 import scala.annotation.tailrec
