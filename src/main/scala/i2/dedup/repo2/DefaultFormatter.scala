@@ -190,6 +190,8 @@ final class PageDirectory private[repo2] (offset: Long, buf: ByteBuffer) {
 
   def length: Int = buf.getShort(9) & 0xFFFF
 
+  def flags: Byte = buf.get(8)
+
   def getHash(i: Int): Array[Byte] = {
     val h = new Array[Byte](HASH)
     val e = dirHeader + i * dirEntry + 4
