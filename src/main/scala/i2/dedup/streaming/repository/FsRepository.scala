@@ -107,7 +107,8 @@ final class FsRepository(path: Path, checkReadOnly: Boolean = false,
     val recreated = ArrayBuffer[(PageId, Long)]()
 
     var page: Option[PageDirectory] = None
-    val expected, kept, orphans = ArrayBuffer[(Array[Byte], Chunk.Type)]()
+    val expected = ArrayBuffer[Array[Byte]]()
+    val kept, orphans = ArrayBuffer[(Array[Byte], Chunk.Type)]()
     var broken = false
 
     def add(f: Formatter, entry: (Array[Byte], Chunk.Type)) = entry match {
@@ -118,7 +119,8 @@ final class FsRepository(path: Path, checkReadOnly: Boolean = false,
       for (d <- page) {
         val f = DefaultFormatter({ (_, hdr, body) =>
           val o = out.size()
-          out.write(Array(hdr, body), 0, 2)
+          while (hdr.hasRemaining || body.hasRemaining)
+            out.write(Array(hdr, body))
           offset(n, o)
         }, d.pageId, buffer, MAX_ENTRIES)
         f.setFlags(d.flags)
@@ -133,7 +135,9 @@ final class FsRepository(path: Path, checkReadOnly: Boolean = false,
         lostAndFound += f.writeDown()._1
       }
       page = None
-      Seq(expected, kept, orphans).foreach(_.clear())
+      expected.clear()
+      kept.clear()
+      orphans.clear()
     }
 
     try {
@@ -144,13 +148,13 @@ final class FsRepository(path: Path, checkReadOnly: Boolean = false,
           if (c.ctype == ChunkType.Page) {
             finishPage()
             val d = DefaultFormatter.pageDirectory(offset(n, pos), c.chunk)
-            d.sample(1) { (_, length, hash) => expected += ((hash, null)) }
+            d.sample(1) { (_, _, hash) => expected += hash }
             page = Some(d)
             broken = false
           } else {
             val entryHash = if (c.ctype == ChunkType.Refs) DefaultFormatter.chunkDir(c.chunk).leadId else c.hash
             val i = kept.size
-            if (!broken && page.isDefined && i < expected.size && java.util.Arrays.equals(expected(i)._1, entryHash))
+            if (!broken && page.isDefined && i < expected.size && java.util.Arrays.equals(expected(i), entryHash))
               kept += ((entryHash, c))
             else {
               broken = true
