@@ -27,6 +27,11 @@ object FsRepository extends Logging {
    */
   private val MAX_ENTRIES = 4096
   private val PAGE_BYTES = 1 << 20
+  /**
+   * A chunk dir of 2048 entries, or a full page directory.
+   */
+  private lazy val CHUNKDIR_BYTES =
+    DefaultFormatter.chunkdirBuffer(2048).capacity() max DefaultFormatter.newBackingBuffer(MAX_ENTRIES, 0).capacity()
 
   def create(path: Path, label: String, uuid: String) {
     val data = path / "data"
@@ -338,8 +343,7 @@ final class FsRepository(path: Path, checkReadOnly: Boolean = false,
     }
 
   private final class Handle(store: Logfiles) extends RepositoryHandle {
-    def newChunkDirBuffer(): ByteBuffer =
-      ByteBuffer.allocate(DefaultFormatter.chunkdirBuffer(2048).capacity() max newPageHeaderBuffer().capacity())
+    def newChunkDirBuffer(): ByteBuffer = ByteBuffer.allocate(CHUNKDIR_BYTES)
 
     def newPageHeaderBuffer(): ByteBuffer = DefaultFormatter.newBackingBuffer(MAX_ENTRIES, 0)
 
