@@ -105,6 +105,8 @@ class CachingRecoverEngine(val handle: ReadonlyRepositoryHandle,
             error("Failed to close cached page " + i.getKey, e)
         }
       }
+      // The evicted pages' buffers are freed, so their mappings go too.
+      lruCache.clear()
       // The spare buffer is freed last because the evictions above may have parked one there.
       pageDirBuffer.foreach(GCUtil.freeBuffer)
     }

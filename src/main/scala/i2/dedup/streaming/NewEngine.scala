@@ -5,6 +5,7 @@ import java.security.MessageDigest
 import scala.collection._
 import java.nio.ByteBuffer
 import i2.dedup.repo2._
+import i2.dedup.repo2.PageId
 import grizzled.slf4j.Logging
 import i2.dedup.metric.Helper
 import com.twitter.util.Future
@@ -289,7 +290,7 @@ final class NewEngine(
 		val pageId = mdFormatter.pageId
 		val (hash, chunk) = cdf.finish(pageId, leadId)
 
-		chunk.position(chunk.position + 27) // skip page header
+		chunk.position(chunk.position() + 27) // skip page header
 		statsHandle.newMetadataChunk(chunk.remaining)
 		mdFormatter.appendMeta(leadId, hash, chunk)
 		(leadId, pageId)

@@ -5,7 +5,7 @@ import i2.dedup.streaming.FsckProgressMeter
 import scala.collection.mutable.ArrayBuffer
 import java.util
 
-sealed trait DataCheck extends ScalaObject {
+sealed trait DataCheck {
 
   private type PageIterator = Iterator[(Array[Byte], Long, Int)]
 
@@ -137,7 +137,7 @@ sealed trait DataCheck extends ScalaObject {
   protected def error(msg: String, e: Throwable) : Unit
 }
 
-object DataCheck extends DataCheck with ScalaObject {
+object DataCheck extends DataCheck {
 
   protected final def error(msg: String, e: Throwable): Unit = {
     FsckProgressMeter.error(msg, e)

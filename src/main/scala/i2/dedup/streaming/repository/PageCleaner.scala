@@ -76,7 +76,7 @@ final class SimplePageCleaner(
     val (_contentHash, result) = newCdir.finish(0,cdir.leadId)
     // Advances 27 bytes past the start of the finished buffer; the returned buffer and the
     // re-parse below both begin there.
-    result.position(result.position + 27) // Hacky. Figure a better way
+    result.position(result.position() + 27) // Hacky. Figure a better way
     val next = DefaultFormatter.chunkDir(result.asReadOnlyBuffer())
     // Rewriting may only change the page ids of ref entries, so the length and lead id must match
     // the source chunk dir.
