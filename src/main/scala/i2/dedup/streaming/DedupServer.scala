@@ -185,6 +185,9 @@ class DedupServer(val settings: DedupServer.Settings) extends DedupService.Thrif
   }
 
   def cleanup() = notImplemented("cleanup")
+
+  // ---- garbage collection ----
+
   def startGc() = notImplemented("startGc")
   def startPageLevelGc() = notImplemented("startPageLevelGc")
   def startFullGc() = notImplemented("startFullGc")
@@ -192,10 +195,15 @@ class DedupServer(val settings: DedupServer.Settings) extends DedupService.Thrif
   def currentGcState() = notImplemented("currentGcState")
   def stopGc() = notImplemented("stopGc")
   def lastGcstats() = notImplemented("lastGcstats")
+
+  // ---- fsck and physical snapshots ----
+
   def startFsck(request: FsckRequest) = notImplemented("startFsck")
   def lastFsckSummary() = notImplemented("lastFsckSummary")
   def stopFsck() = notImplemented("stopFsck")
   def makePhysicalSnapshotBlocking(request: RepositorySnapshotRequest) = notImplemented("makePhysicalSnapshotBlocking")
+
+  // ---- object catalogue and key-value store ----
 
   private[this] def metadata(oid: String): DedupImageHeader =
     try repo.getObject(oid) catch { case _: NoSuchObjectException => throw new ObjectNotFound(oid) }
