@@ -22,6 +22,40 @@ object TestServer extends ClientHelper {
   }
 }
 
+object Backup {
+  import java.nio.ByteBuffer
+
+  def sha1(b: Array[Byte]) = java.security.MessageDigest.getInstance("SHA-1").digest(b)
+
+  /** A record of the append encoding: digest, length, bytes; link = true sends length -1 and no bytes. */
+  def record(chunk: Array[Byte], link: Boolean = false): Array[Byte] = {
+    val b = ByteBuffer.allocate(24 + (if (link) 0 else chunk.length))
+    b.put(sha1(chunk)).putInt(if (link) -1 else chunk.length)
+    if (!link) b.put(chunk)
+    b.array
+  }
+
+  /** Backs up data in chunks of chunkSize bytes as object oid. */
+  def apply(c: DedupService.FinagledClient, oid: String, data: Array[Byte], chunkSize: Int = 4096): Future[Unit] =
+    c.startDedup(oid) flatMap { sid =>
+      val records = data.grouped(chunkSize).map(record(_)).grouped(64).map(_.flatten.toArray).toSeq
+      records.foldLeft(Future.Done) { (f, r) => f flatMap { _ => c.append(sid, ByteBuffer.wrap(r)) } } flatMap { _ => c.close(sid) }
+    }
+
+  /** Restores object oid whole. */
+  def restore(c: DedupService.FinagledClient, oid: String): Future[Array[Byte]] =
+    c.startRecover(oid) flatMap { sid =>
+      val out = new java.io.ByteArrayOutputStream
+      def loop(): Future[Unit] = c.recover(sid, 1 << 20) flatMap { b =>
+        if (!b.hasRemaining) Future.Done else { val a = new Array[Byte](b.remaining()); b.get(a); out.write(a); loop() }
+      }
+      loop() flatMap { _ => c.close(sid) } map { _ => out.toByteArray }
+    }
+
+  /** n bytes of pseudo-random data. */
+  def data(n: Int, seed: Int): Array[Byte] = { val a = new Array[Byte](n); new scala.util.Random(seed).nextBytes(a); a }
+}
+
 class DedupServerTest {
   import TestServer._
 
