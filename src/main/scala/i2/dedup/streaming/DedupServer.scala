@@ -198,10 +198,13 @@ class DedupServer(val settings: DedupServer.Settings) extends DedupService.Thrif
 
   // ---- fsck and physical snapshots ----
 
-  def startFsck(request: FsckRequest) = notImplemented("startFsck")
-  def lastFsckSummary() = notImplemented("lastFsckSummary")
-  def stopFsck() = notImplemented("stopFsck")
-  def makePhysicalSnapshotBlocking(request: RepositorySnapshotRequest) = notImplemented("makePhysicalSnapshotBlocking")
+  private[this] val fsck = new Fsck(repo, Path.fromString(repositoryDir))
+
+  def startFsck(request: FsckRequest) = Future(fsck.start(request))
+  def lastFsckSummary() = Future.value(fsck.lastSummary)
+  def stopFsck() = fsck.stop()
+  def makePhysicalSnapshotBlocking(request: RepositorySnapshotRequest) =
+    flushData() map { _ => fsck.physicalSnapshot(request) }
 
   // ---- object catalogue and key-value store ----
 
