@@ -101,7 +101,6 @@ class DedupServer(val settings: DedupServer.Settings) extends DedupService.Thrif
       repo.close()
       // Closing drains the requests in flight, this call's reply among them.
       server.close(1.second) ensure {
-        AsyncIO.shutdown()
         stopped.setDone()
       }
     }
@@ -123,7 +122,8 @@ class DedupServer(val settings: DedupServer.Settings) extends DedupService.Thrif
     }
   }
 
-  def getServerStatus() = notImplemented("getServerStatus")
+  def getServerStatus() = Future(ServerStatus(1, indexState, DedupServer.SoftwareVersion, GcProcessState.Stopped, GCStatResult(),
+    Seq(RepositoryInfo(repo.uuid, repo.label, repositoryStat(), Some(settings.maxPages.toLong)))))
   def purgePages() = notImplemented("purgePages")
 
   /** Makes every backup persist what it holds, then writes the index. */
@@ -184,7 +184,8 @@ class DedupServer(val settings: DedupServer.Settings) extends DedupService.Thrif
     case None => Future.exception(new SessionNotFound)
   }
 
-  def cleanup() = notImplemented("cleanup")
+  /** Removes deleted objects' headers for good (deleteObject keeps them aside until then). */
+  def cleanup() = Future(repo.evictDeleted())
 
   // ---- garbage collection ----
 
@@ -262,6 +263,7 @@ object DedupServer extends Logging {
     val server = new DedupServer(settings)
     server.start()
     server.awaitStop()
+    AsyncIO.shutdown()
     info("Service stopped")
     System.exit(0)
   }

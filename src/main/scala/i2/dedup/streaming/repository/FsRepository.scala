@@ -272,6 +272,8 @@ final class FsRepository(path: Path, checkReadOnly: Boolean = false,
     }
   }
 
+  def evictDeleted(): Unit = objects.listDeleted.foreach(p => objects.evictDeleted(p.name))
+
   private[this] def notFound(oid: String) = {
     Metric.objectNotFound.inc()
     throw new NoSuchObjectException(oid)

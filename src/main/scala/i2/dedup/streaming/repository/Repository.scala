@@ -55,6 +55,8 @@ trait MetadataRepository {
   def listObjects(): Seq[String]
   def getObject(oid: String): DedupImageHeader
   def deleteObject(oid: String)
+  /** Removes the headers of deleted objects for good. */
+  def evictDeleted()
 }
 
 trait ReadonlyRepositoryHandle {
