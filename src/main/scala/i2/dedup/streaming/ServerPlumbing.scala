@@ -29,7 +29,8 @@ private class RunningJob[A](name: String) extends Logging {
           runLoop(a)
         }
     }
-    finishLoop(result)
+    // Late messages are drained only once the run has ended, or the drain would take its steps.
+    result ensure finishLoop(result)
     result
   }
 
