@@ -189,13 +189,16 @@ class DedupServer(val settings: DedupServer.Settings) extends DedupService.Thrif
 
   // ---- garbage collection ----
 
-  def startGc() = notImplemented("startGc")
-  def startPageLevelGc() = notImplemented("startPageLevelGc")
-  def startFullGc() = notImplemented("startFullGc")
-  def startPageReaperGc() = notImplemented("startPageReaperGc")
-  def currentGcState() = notImplemented("currentGcState")
-  def stopGc() = notImplemented("stopGc")
-  def lastGcstats() = notImplemented("lastGcstats")
+  private[this] val gc = new GarbageCollector(repo, strategy, new File(repositoryDir, "gcindex"), flushData _,
+    { f => gcBytes = f(gcBytes); writeIndexHeader(index) })
+
+  def startGc() = gc.startFull()
+  def startPageLevelGc() = gc.startPageLevel()
+  def startFullGc() = gc.startFull()
+  def startPageReaperGc() = gc.startPageReaper()
+  def currentGcState() = Future.value(gc.state)
+  def stopGc() = gc.stop()
+  def lastGcstats() = Future.value(gc.lastStats)
 
   // ---- fsck and physical snapshots ----
 

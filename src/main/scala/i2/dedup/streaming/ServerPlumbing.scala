@@ -29,7 +29,8 @@ private class RunningJob[A](name: String) extends Logging {
           runLoop(a)
         }
     }
-    finishLoop(result)
+    // Armed only once the job is over: armed earlier, it took the job's own messages.
+    result ensure finishLoop(result)
     result
   }
 
@@ -62,7 +63,7 @@ private class RunningJob[A](name: String) extends Logging {
   private[this] def finishLoop(result: Future[Option[A]]) {
     debug("RunningJob[%s] finished. result=%s".format(name, result))
     // Drain late messages (e.g. aborts) from the broker and answer result requests
-    val drop = msgBus.recv { msg => debug("RunningJob[%s]: dropping late message %s".format(name, msg)) }
+    val drop = msgBus.recv { msg => debug("RunningJob[%s]: dropping late message %s".format(name, msg)); finishLoop(result) }
     // Each request gets the final result, then recursion re-arms so later aborts are answered too.
     val reply = resultReqs.recv { p => result proxyTo p; finishLoop(result) }
     drop or reply sync()

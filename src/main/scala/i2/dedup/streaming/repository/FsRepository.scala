@@ -219,6 +219,13 @@ final class FsRepository(path: Path, checkReadOnly: Boolean = false,
     }
   }
 
+  /**
+   * A formatter that writes page pageId anew; the new copy replaces the old one, which purge()
+   * removes with its log file.
+   */
+  def rewriteFormatter(buf: ByteBuffer, pageId: PageId): Formatter =
+    DefaultFormatter((_, hdr, body) => write(pageId, hdr, body), pageId, buf, MAX_ENTRIES)
+
   def maxPageId: PageId = synchronized { _maxPageId }
   def totalPages: Int = synchronized { pages.size }
   def deletedPages: Int = synchronized { dropped.size }
