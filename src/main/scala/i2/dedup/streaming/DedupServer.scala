@@ -96,6 +96,7 @@ class DedupServer(val settings: DedupServer.Settings) extends DedupService.Thrif
   def stopService(): Future[Unit] = {
     info("Stopping the service")
     Future.collect((backups.keys ++ restores.keys).toSeq map close) ensure {
+      Await.result(gc.shutdown())
       writeIndexHeader(index)
       index.close()
       repo.close()
@@ -122,9 +123,9 @@ class DedupServer(val settings: DedupServer.Settings) extends DedupService.Thrif
     }
   }
 
-  def getServerStatus() = Future(ServerStatus(1, indexState, DedupServer.SoftwareVersion, GcProcessState.Stopped, GCStatResult(),
+  def getServerStatus() = Future(ServerStatus(1, indexState, DedupServer.SoftwareVersion, gc.state, gc.lastStats,
     Seq(RepositoryInfo(repo.uuid, repo.label, repositoryStat(), Some(settings.maxPages.toLong)))))
-  def purgePages() = notImplemented("purgePages")
+  def purgePages() = gc.purgePages()
 
   /** Makes every backup persist what it holds, then writes the index. */
   def flushData(): Future[Unit] =
