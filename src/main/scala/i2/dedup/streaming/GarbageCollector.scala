@@ -8,7 +8,7 @@ import i2.dedup.repo2._
 import i2.dedup.streaming.gc.{GCRecommendation, GCStrategy, GcIndex}
 import i2.dedup.streaming.indexing.Strategy
 import i2.dedup.streaming.job.Job
-import i2.dedup.streaming.repository.{FsRepository, SimplePageCleaner}
+import i2.dedup.streaming.repository.{FsRepository, RepositoryHandle, SimplePageCleaner}
 import java.io.File
 import java.nio.ByteBuffer
 import scala.collection.mutable
@@ -61,8 +61,51 @@ private[streaming] final class GarbageCollector(repo: FsRepository, strategy: St
   /** For stopService: stops a running GC and waits for its end. */
   def shutdown(): Future[Unit] = { stop(); synchronized(done) }
 
-  /** Removes from disk what GC released; the number of pages removed. */
-  def purgePages(): Future[Int] = AsyncIO.write(repo.purge())
+  /**
+   * Removes from disk what GC released; the number of pages removed. The live pages of the log files
+   * that hold dropped pages are first written anew into a new log file, and indexed there.
+   */
+  def purgePages(): Future[Int] =
+    if (_state != GcProcessState.Stopped && _state != GcProcessState.Aborted) Future.value(0) else AsyncIO.write(purge())
+
+  private def purge(): Int = {
+    val toMove = repo.pagesToMove()
+    if (toMove.nonEmpty) {
+      repo.rollOver()
+      val handle = repo.newHandle()
+      val dirBuffer = handle.newPageHeaderBuffer()
+      val pageBuffer, chunkBuffer = handle.newFormatterBuffer()
+      for ((pageId, offset) <- toMove) {
+        dirBuffer.clear()
+        val dir = handle.readDirectory(dirBuffer, offset, 0).get()
+        val f = repo.rewriteFormatter(pageBuffer, pageId)
+        f.setFlags(dir.flags)
+        dir.sample(1) { (chunkOffset, _, hash) =>
+          chunkBuffer.clear()
+          val c = handle.readChunk(chunkBuffer, chunkOffset, 0)
+          if (c.ctype == ChunkType.Refs) f.appendMeta(hash, c.hash, c.chunk) else f.append(c.ctype, hash, c.chunk)
+        }
+        writeDownAndIndex(f, pageBuffer, readHash(handle, dirBuffer))
+      }
+      val moved = toMove.map(_._2).toSet
+      strategy.mainIndex.clean(ref => moved(ref >>> 12))
+    }
+    repo.purge()
+  }
+
+  /** Writes a formatter's page and indexes it; its directory. */
+  private def writeDownAndIndex(f: Formatter, buffer: ByteBuffer, readHash: Long => Array[Byte]): PageDirectory = {
+    val (offset, length) = f.writeDown()
+    val buf = buffer.asReadOnlyBuffer.position(27).limit(27 + length).asInstanceOf[ByteBuffer]
+    val dir = DefaultFormatter.pageDirectory(offset, buf)
+    strategy.index(offset, dir, readHash)
+    dir
+  }
+
+  private def readHash(handle: RepositoryHandle, buffer: ByteBuffer)(ref: Long): Array[Byte] = {
+    buffer.clear()
+    handle.readDirectory(buffer, ref >>> 12, 0).get().getHash((ref & 0xFFF).toInt)
+  }
 
   private[this] def start(full: Boolean, purge: Boolean): Future[Boolean] = synchronized {
     if (_state == GcProcessState.Running || _state == GcProcessState.ShutdownRequested) Future.value(false)
@@ -182,16 +225,7 @@ private[streaming] final class GarbageCollector(repo: FsRepository, strategy: St
           f.append(c.ctype, hash, c.chunk)
         }
       }
-      val (offset, length) = f.writeDown()
-      val buf = pageBuffer.asReadOnlyBuffer.position(27).limit(27 + length).asInstanceOf[ByteBuffer]
-      val newDir = DefaultFormatter.pageDirectory(offset, buf)
-      strategy.index(offset, newDir, readHash)
-      dataBytes(newDir)
-    }
-
-    private[this] def readHash(ref: Long): Array[Byte] = {
-      hashBuffer.clear()
-      handle.readDirectory(hashBuffer, ref >>> 12, 0).get().getHash((ref & 0xFFF).toInt)
+      dataBytes(writeDownAndIndex(f, pageBuffer, readHash(handle, hashBuffer)))
     }
 
     private[this] def dataBytes(dir: PageDirectory) = {
@@ -209,7 +243,7 @@ private[streaming] final class GarbageCollector(repo: FsRepository, strategy: St
         else s.copy(deletedBytes = stat.bytesGcd)
       }
       if (finished && purge)
-        info("Purged %d pages".format(repo.purge()))
+        info("Purged %d pages".format(GarbageCollector.this.purge()))
       stat.copy(pagesGcd64 = Some(stat.pagesGcd), pagesPruned64 = Some(stat.pagesPruned))
     }
   }

@@ -40,6 +40,8 @@ class GarbageCollectorTest {
       assertTrue(s.toString, s.pagesPruned >= 2 && s.pagesGcd >= 1 && s.bytesGcd >= own.length && s.bytesWritten > 0)
       assertArrayEquals(b, Await.result(Backup.restore(c, "obj-b")))
       assertEquals(before, Await.result(c.getObjectMetadata("obj-b")))
+      assertTrue(Await.result(c.purgePages()) >= 2)
+      assertArrayEquals(b, Await.result(Backup.restore(c, "obj-b")))
       // A again: its own chunks, gone from the rewritten page, are stored anew and the shared ones found there.
       Await.result(Backup(c, "obj-a2", a))
       assertArrayEquals(a, Await.result(Backup.restore(c, "obj-a2")))

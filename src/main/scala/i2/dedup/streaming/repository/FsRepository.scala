@@ -220,6 +220,18 @@ final class FsRepository(path: Path, checkReadOnly: Boolean = false,
   }
 
   /**
+   * The live pages (id -> offset) of the log files that hold dropped pages; writing them anew
+   * (rewriteFormatter) after rollOver() lets purge() delete those files.
+   */
+  def pagesToMove(): Seq[(PageId, Long)] = synchronized {
+    val files = dropped.values.filter(_ >= 0).map(fileOf).toSet
+    pages.toSeq.filter { case (_, o) => files(fileOf(o)) }
+  }
+
+  /** Starts a new log file for the pages written from now on. */
+  def rollOver(): Unit = data.rollOver()
+
+  /**
    * A formatter that writes page pageId anew; the new copy replaces the old one, which purge()
    * removes with its log file.
    */
@@ -496,6 +508,14 @@ private final class Logfiles(dir: Path) {
 
   private[this] def channel(n: Int) = synchronized {
     readers.getOrElseUpdate(n, new RandomAccessFile(file(n), "r").getChannel)
+  }
+
+  def rollOver(): Unit = synchronized {
+    if (lastSize > 0) {
+      closeWriter()
+      last += 1
+      lastSize = 0
+    }
   }
 
   private[this] def closeWriter() {
