@@ -65,7 +65,8 @@ private[streaming] class BackupSession(val sess: ClientSession, engine: NewEngin
         val chunk = in.slice()
         chunk.limit(n)
         in.position(in.position() + n)
-        engine.append(new ShaHash(h), chunk)
+        // the stored chunk carries the SHA-1 of its own bytes, whatever digest came with it
+        engine.append(ShaHash(chunk), chunk)
       }
     }
   }
