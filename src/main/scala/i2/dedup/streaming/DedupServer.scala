@@ -96,6 +96,7 @@ class DedupServer(val settings: DedupServer.Settings) extends DedupService.Thrif
   def stopService(): Future[Unit] = {
     info("Stopping the service")
     Future.collect((backups.keys ++ restores.keys).toSeq map close) ensure {
+      Await.result(gc.shutdown())
       writeIndexHeader(index)
       index.close()
       repo.close()
@@ -122,9 +123,9 @@ class DedupServer(val settings: DedupServer.Settings) extends DedupService.Thrif
     }
   }
 
-  def getServerStatus() = Future(ServerStatus(1, indexState, DedupServer.SoftwareVersion, GcProcessState.Stopped, GCStatResult(),
+  def getServerStatus() = Future(ServerStatus(1, indexState, DedupServer.SoftwareVersion, gc.state, gc.lastStats,
     Seq(RepositoryInfo(repo.uuid, repo.label, repositoryStat(), Some(settings.maxPages.toLong)))))
-  def purgePages() = notImplemented("purgePages")
+  def purgePages() = gc.purgePages()
 
   /** Makes every backup persist what it holds, then writes the index. */
   def flushData(): Future[Unit] =
@@ -189,13 +190,16 @@ class DedupServer(val settings: DedupServer.Settings) extends DedupService.Thrif
 
   // ---- garbage collection ----
 
-  def startGc() = notImplemented("startGc")
-  def startPageLevelGc() = notImplemented("startPageLevelGc")
-  def startFullGc() = notImplemented("startFullGc")
-  def startPageReaperGc() = notImplemented("startPageReaperGc")
-  def currentGcState() = notImplemented("currentGcState")
-  def stopGc() = notImplemented("stopGc")
-  def lastGcstats() = notImplemented("lastGcstats")
+  private[this] val gc = new GarbageCollector(repo, strategy, new File(repositoryDir, "gcindex"), flushData _,
+    { f => gcBytes = f(gcBytes); writeIndexHeader(index) })
+
+  def startGc() = gc.startFull()
+  def startPageLevelGc() = gc.startPageLevel()
+  def startFullGc() = gc.startFull()
+  def startPageReaperGc() = gc.startPageReaper()
+  def currentGcState() = Future.value(gc.state)
+  def stopGc() = gc.stop()
+  def lastGcstats() = Future.value(gc.lastStats)
 
   // ---- fsck and physical snapshots ----
 
