@@ -86,9 +86,6 @@ class DedupServer(val settings: DedupServer.Settings) extends DedupService.Thrif
   /** Blocks until stopService has shut the server down. */
   def awaitStop() { Await.result(stopped) }
 
-  private[this] def notImplemented(call: String) =
-    Future.exception(new UnsupportedOperationException("DedupService." + call + " is not implemented"))
-
   def getVersion() = Future.value(DedupServer.SoftwareVersion)
   def getRepoLabel() = Future.value(repo.label)
   def getRepoUuid() = Future.value(repo.uuid)
@@ -97,6 +94,7 @@ class DedupServer(val settings: DedupServer.Settings) extends DedupService.Thrif
     info("Stopping the service")
     Future.collect((backups.keys ++ restores.keys).toSeq map close) ensure {
       Await.result(gc.shutdown())
+      Await.result(fsck.shutdown())
       writeIndexHeader(index)
       index.close()
       repo.close()
