@@ -93,14 +93,19 @@ class DedupServer(val settings: DedupServer.Settings) extends DedupService.Thrif
   def stopService(): Future[Unit] = {
     info("Stopping the service")
     Future.collect((backups.keys ++ restores.keys).toSeq map close) ensure {
-      Await.result(gc.shutdown())
-      Await.result(fsck.shutdown())
-      writeIndexHeader(index)
-      index.close()
-      repo.close()
-      // Closing drains the requests in flight, this call's reply among them.
-      server.close(1.second) ensure {
-        stopped.setDone()
+      try {
+        Await.result(gc.shutdown())
+        Await.result(fsck.shutdown())
+        writeIndexHeader(index)
+        index.close()
+        repo.close()
+      } catch {
+        case e: Throwable => error("Failed to stop cleanly", e)
+      } finally {
+        // Closing drains the requests in flight, this call's reply among them.
+        server.close(1.second) ensure {
+          stopped.setDone()
+        }
       }
     }
     Future.Done
