@@ -6,6 +6,7 @@ import grizzled.slf4j.Logging
 import i2.dedup.UncleanPageRefFile
 import i2.dedup.repo.NoSuchObjectException
 import i2.dedup.db.MainIndex
+import i2.dedup.repo2.BackingStoreSnapshot
 import i2.dedup.streaming.indexing.Strategy
 import i2.dedup.streaming.repository.FsRepository
 import java.io.File
@@ -55,14 +56,19 @@ class DedupServer(val settings: DedupServer.Settings) extends DedupService.Thrif
     gcBytes = index.header.stat
     val from = index.header.maxOffset
     if (from < repo.maxOffset) {
-      indexState = IndexState.Rebuilding
       info("Rebuilding the index from log offset %d to %d".format(from, repo.maxOffset))
-      val engine = new NewEngine(repo.newHandle(), new DedupStats().handle, new Strategy(index))
-      repo.snapshots(from) foreach { _.enumerate(engine.rebuildIndex) }
-      writeIndexHeader(index)
-      indexState = IndexState.Ok
+      rebuildIndex(index, repo.snapshots(from))
     }
     index
+  }
+
+  /** Indexes the pages of the given parts of the log (IndexState Rebuilding meanwhile), then writes the header. */
+  private[this] def rebuildIndex(index: MainIndex, snapshots: Seq[BackingStoreSnapshot]) {
+    indexState = IndexState.Rebuilding
+    val engine = new NewEngine(repo.newHandle(), new DedupStats().handle, new Strategy(index))
+    snapshots foreach { _.enumerate(engine.rebuildIndex) }
+    writeIndexHeader(index)
+    indexState = IndexState.Ok
   }
 
   private[this] def writeIndexHeader(index: MainIndex) {
@@ -92,7 +98,7 @@ class DedupServer(val settings: DedupServer.Settings) extends DedupService.Thrif
 
   def stopService(): Future[Unit] = {
     info("Stopping the service")
-    Future.collect((backups.keys ++ restores.keys).toSeq map close) ensure {
+    Future.collectToTry((backups.keys ++ restores.keys).toSeq map close) ensure {
       try {
         Await.result(gc.shutdown())
         Await.result(fsck.shutdown())
@@ -206,7 +212,12 @@ class DedupServer(val settings: DedupServer.Settings) extends DedupService.Thrif
 
   // ---- fsck and physical snapshots ----
 
-  private[this] val fsck = new Fsck(repo, Path.fromString(repositoryDir))
+  // A repair writes a range's pages anew at other offsets: their index entries go, and the range is indexed again.
+  private[this] val fsck = new Fsck(repo, Path.fromString(repositoryDir), { range =>
+    info("Rebuilding the index of the repaired log range %s".format(range))
+    index.clean(ref => (ref >>> 12) >= range.start && (ref >>> 12) < range.end)
+    rebuildIndex(index, repo.snapshots(range.start).filter(_.startOffset < range.end))
+  })
 
   def startFsck(request: FsckRequest) = Future(fsck.start(request))
   def lastFsckSummary() = Future.value(fsck.lastSummary)

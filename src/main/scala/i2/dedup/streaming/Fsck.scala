@@ -5,15 +5,15 @@ import grizzled.slf4j.Logging
 import i2.dedup.repo2.{BackingStoreSnapshot, CorruptionException}
 import i2.dedup.repo2.fs.LogfileDirectory
 import i2.dedup.streaming.job.{DataCheck, RecoverabilityCheckJob}
-import i2.dedup.streaming.repository.{FsRepository, RepairReport}
+import i2.dedup.streaming.repository.{DataRange, FsRepository, RepairReport}
 import java.util.concurrent.Executors
 import scalax.file.Path
 
 /**
  * The server's fsck runs, one at a time in the background, reporting to FsckProgressMeter, and its
- * physical snapshots of the repository in `dir`.
+ * physical snapshots of the repository in `dir`. `repaired` is told each log range a run repaired.
  */
-private[streaming] class Fsck(repo: FsRepository, dir: Path) extends Logging {
+private[streaming] class Fsck(repo: FsRepository, dir: Path, repaired: DataRange => Unit) extends Logging {
   private[this] val executor = Executors.newSingleThreadExecutor()
   private[this] val pool = FuturePool(executor)
   @volatile private[this] var running: Option[RunningJob[FsckIncrementalInfo]] = None
@@ -71,7 +71,9 @@ private[streaming] class Fsck(repo: FsRepository, dir: Path) extends Logging {
       FsckProgressMeter.logfileCheckStarting(logfile(s).name)
       try DataCheck(s) catch {
         case ce: CorruptionException =>
-          val r = repo.repair(repo.affectedRange(ce.offset))
+          val range = repo.affectedRange(ce.offset)
+          val r = repo.repair(range)
+          repaired(range)
           report = Some(report.fold(r)(r0 => RepairReport(r0.bytesLost + r.bytesLost,
             r0.newPages ++ r.newPages, r0.chunksLostAndFound ++ r.chunksLostAndFound)))
       }

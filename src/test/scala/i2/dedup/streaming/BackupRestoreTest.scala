@@ -76,6 +76,19 @@ class BackupRestoreTest {
     }
   }
 
+  @Test def stopServiceStoresOpenBackupsWhenOneFails() {
+    val dir = Files.createTempDirectory("dedup").toString
+    val data = Backup.data(1 << 20, 6)
+    // "s2" is too short a name for the object store's temporary file, so that backup fails when it ends;
+    // with one write thread free, it ends before the other
+    holdingWriteThreads(AsyncIO.writeThreads - 1) {
+      withServer(dir) { c =>
+        for (_ <- c.startDedup("s2"); sid <- c.startDedup("open"); _ <- Backup.send(c, sid, data)) yield ()
+      }
+    }
+    assertArrayEquals(data, withServer(dir)(Backup.restore(_, "open")))
+  }
+
   @Test def restoreSkipAndRewind() {
     // 1 KiB chunks: more than 2048 of them, so the recovery info has two levels
     val data = Backup.data(3 << 20, 5)

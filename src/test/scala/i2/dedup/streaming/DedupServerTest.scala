@@ -13,12 +13,21 @@ object TestServer extends ClientHelper {
     try s.getLocalPort finally s.close()
   }
 
-  /** Starts a server on a fresh repository directory (or the given one), runs f with a client, then stops it. */
+  /** Starts a server on a fresh repository directory (or the given one), runs f with a client, then stops it and waits for its end. */
   def withServer[A](dir: String = Files.createTempDirectory("dedup").toString)(f: DedupService.FinagledClient => Future[A]): A = {
     val server = new DedupServer(DedupServer.Settings(dir, freePort(), maxSessions = 2, logMessagesPerSecond = 3))
     server.start()
     try Await.result(withClient(server.thriftPort)(f))
-    finally Await.result(withClient(server.thriftPort)(_.stopService()))
+    finally { Await.result(withClient(server.thriftPort)(_.stopService())); server.awaitStop() }
+  }
+
+  /** Runs f while n of the write threads wait: the server's backup requests and GC steps run on them. */
+  def holdingWriteThreads[A](n: Int)(f: => A): A = {
+    val held = new java.util.concurrent.CountDownLatch(n)
+    val release = new java.util.concurrent.CountDownLatch(1)
+    for (_ <- 1 to n) AsyncIO.write { held.countDown(); release.await() }
+    held.await()
+    try f finally release.countDown()
   }
 }
 
@@ -37,10 +46,13 @@ object Backup {
 
   /** Backs up data in chunks of chunkSize bytes as object oid. */
   def apply(c: DedupService.FinagledClient, oid: String, data: Array[Byte], chunkSize: Int = 4096): Future[Unit] =
-    c.startDedup(oid) flatMap { sid =>
-      val records = data.grouped(chunkSize).map(record(_)).grouped(64).map(_.flatten.toArray).toSeq
-      records.foldLeft(Future.Done) { (f, r) => f flatMap { _ => c.append(sid, ByteBuffer.wrap(r)) } } flatMap { _ => c.close(sid) }
-    }
+    c.startDedup(oid) flatMap { sid => send(c, sid, data, chunkSize) flatMap { _ => c.close(sid) } }
+
+  /** Appends data to backup session sid in chunks of chunkSize bytes. */
+  def send(c: DedupService.FinagledClient, sid: Int, data: Array[Byte], chunkSize: Int = 4096): Future[Unit] = {
+    val records = data.grouped(chunkSize).map(record(_)).grouped(64).map(_.flatten.toArray).toSeq
+    records.foldLeft(Future.Done) { (f, r) => f flatMap { _ => c.append(sid, ByteBuffer.wrap(r)) } }
+  }
 
   /** Restores object oid whole. */
   def restore(c: DedupService.FinagledClient, oid: String): Future[Array[Byte]] =

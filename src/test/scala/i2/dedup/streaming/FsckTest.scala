@@ -35,7 +35,8 @@ class FsckTest {
     }
   }
 
-  @Test def flippedDataByteIsReportedAndTheObjectAutopurged() {
+  /** A repository holding objA and objB, with one byte of objA's fourth chunk flipped in the log. */
+  private def damagedRepository(): String = {
     val dir = Files.createTempDirectory("dedup").toString
     withServer(dir)(backupTwo)
     val log = Paths.get(dir, "data", "00000000.log")
@@ -43,13 +44,24 @@ class FsckTest {
     assertTrue(pos > 0)
     val f = new RandomAccessFile(log.toFile, "rw")
     try { f.seek(pos + 100); val x = f.read(); f.seek(pos + 100); f.write(x ^ 1) } finally f.close()
+    dir
+  }
 
+  @Test def flippedDataByteIsReportedAndTheObjectAutopurged() {
+    val dir = damagedRepository()
     val (s, left) = withServer(dir)(c =>
       fsck(c, FsckRequest(2L, autopurgeThreshold = Some(0L))) flatMap { s => c.listImages() map ((s, _)) })
     assertEquals(Some(FsckRunStatus.Stopped), s.status)
     assertTrue(s.dcSummary.get.lostBytes > 0)
     assertTrue(s.rcResults.get("objA").bytesNotRecovered64 > 0)
     assertFalse(left.contains("objA"))
+  }
+
+  @Test def afterARepairHeldDataIsBackedUpAgainAlsoAfterARestart() {
+    val dir = damagedRepository()
+    def again(oid: String)(c: DedupService.FinagledClient) = Backup(c, oid, b) flatMap { _ => Backup.restore(c, oid) }
+    assertArrayEquals(b, withServer(dir)(c => fsck(c, FsckRequest(5L)) flatMap { _ => again("objB2")(c) }))
+    assertArrayEquals(b, withServer(dir)(again("objB3")))
   }
 
   @Test def restartInfoLimitsTheNextRunToNewerData() {

@@ -64,9 +64,12 @@ class GarbageCollectorTest {
     withServer() { c =>
       Await.result(Backup(c, "obj-a", a))
       assertFalse(Await.result(c.stopGc()))
-      assertTrue(Await.result(c.startGc()))
-      assertFalse(Await.result(c.startPageLevelGc()))
-      assertTrue(Await.result(c.stopGc()))
+      // while every write thread is held the run cannot take a step, so it is still going at each call
+      holdingWriteThreads(AsyncIO.writeThreads) {
+        assertTrue(Await.result(c.startGc()))
+        assertFalse(Await.result(c.startPageLevelGc()))
+        assertTrue(Await.result(c.stopGc()))
+      }
       assertEquals(GcProcessState.Aborted, settled(c))
       assertEquals(Some(GcProcessState.Aborted), Await.result(c.lastGcstats()).processState)
       assertFalse(Await.result(c.stopGc()))

@@ -1,5 +1,6 @@
 package i2.dedup.streaming
 
+import com.twitter.util.{Future, Return, Try}
 import java.nio.ByteBuffer
 import java.nio.file.Files
 import org.junit.Assert._
@@ -33,14 +34,22 @@ class KvAndLoggingTest {
 
   @Test def logLinesAtEachLevelThenRefused() {
     withServer() { c =>
+      val from = System.currentTimeMillis / 1000
+      // any three lines fit the limit of 3 a second; more are sent until one is refused
+      def untilRefused(accepted: Int): Future[(Int, Try[Unit])] =
+        c.appendToLogging(LogMessageLevel.Info, "more").liftToTry flatMap {
+          case Return(_) if accepted < 1000 => untilRefused(accepted + 1)
+          case r => Future.value((accepted, r))
+        }
       for {
         _ <- c.appendToLogging(LogMessageLevel.Debug, "d")
         _ <- c.appendToLogging(LogMessageLevel.Info, "i")
         _ <- c.appendToLogging(LogMessageLevel.Error, "e")
-        tooMany <- c.appendToLogging(LogMessageLevel.Info, "4th in this second").liftToTry
+        tooMany <- untilRefused(3)
         unknown <- c.appendToLogging(null, "x").liftToTry
       } yield {
-        assertTrue(tooMany.throwable.isInstanceOf[TooManyLogMessages])
+        assertTrue(tooMany._2.throwable.isInstanceOf[TooManyLogMessages])
+        assertTrue(tooMany._1 <= 3 * (System.currentTimeMillis / 1000 - from + 1))
         assertTrue(unknown.throwable.isInstanceOf[UnsupportedLogMessageLevel])
       }
     }
