@@ -75,7 +75,7 @@ trait BloomFiltering extends BloomFilter {
   override def maybeContained[A](a: A)(implicit h: IterativeHashing[A]): Boolean = {
     val h1 = h.hash1(a)
     val h2 = h.hash2(a, h1)
-    0 until hashCount - 1 forall {
+    0 until hashCount forall {
       i =>
         // % on a negative Long gives a negative remainder, and abs brings it into 0 until
         // bloomSize*8.
@@ -89,7 +89,7 @@ trait BloomFiltering extends BloomFilter {
 
     val h1 = h.hash1(a)
     val h2 = h.hash2(a, h1)
-    0 until hashCount - 1 foreach {
+    0 until hashCount foreach {
       i =>
         val index = ((h1 + i * h2) % (bloomSize * 8)).abs.toInt
         val wasSet = BitSetHelper.set(bloom, index)

@@ -34,7 +34,7 @@ class BufferedPage(bufferSize: Int) extends Page with BufferPersisting {
 
     override def readChunk(b: ByteBuffer, f: ReadableFile, ref: Long) {
         val offset = ref >>> 20
-        val length = (ref & (MAX_PAYLOAD - 1)).toInt
+        val length = (ref & ((1 << 20) - 1)).toInt
         require(length <= b.capacity)
         b.position(0).limit(length)
         // Skip the 4-byte length and 20-byte hash that addChunk writes before each payload, so the

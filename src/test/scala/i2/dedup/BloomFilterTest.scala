@@ -11,11 +11,13 @@ class BloomFilterTest {
     val r = new Random(1)
     val bf = BufferedBloomFilter[Array[Byte]](1000, 0.01)
     val in = Seq.fill(1000)(TestUtil.randomHash(r))
-    in.foreach(h => assertFalse(bf.insert(h)))
+    val seenBefore = in.count(h => bf.insert(h)) // a new key is reported present only when all its bits were set
+    assertTrue("reported present: " + seenBefore, seenBefore < 10)
     assertTrue(bf.insert(in.head)) // already there
     assertTrue(in.forall(h => bf.maybeContained(h)))
     val falsePositives = Seq.fill(10000)(TestUtil.randomHash(r)).count(h => bf.maybeContained(h))
     assertTrue("false positives: " + falsePositives, falsePositives < 500)
+    assertFalse(BufferedBloomFilter[Array[Byte]](1000, 0.6).maybeContained(in.head)) // one hash function
   }
 
   @Test(expected = classOf[BloomFilterException]) def tooLarge(): Unit =

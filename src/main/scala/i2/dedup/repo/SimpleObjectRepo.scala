@@ -102,11 +102,12 @@ private[repo] class SimpleObjectRepo(val basedir: String)
 
       atomicPublish(tempFilename, id)
     } catch {
-      // Failures are logged and the temp file removed, but they are not rethrown.
+      // Failures are logged, the temp file removed and the failure rethrown.
       case e => 
         error("Failed to form object from stream", e)
         // delete the temp object
         uncreate(tempFilename)
+        throw e
     } finally {
       openFile.foreach { _.close }
     }

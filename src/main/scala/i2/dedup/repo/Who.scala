@@ -26,7 +26,7 @@ private[dedup] trait SimpleFSIOStrategy extends IOStrategy {
     Path.fromString(path).exists
 
   def mkdir(path: String, createParents: Boolean = true) {
-    Path.fromString(path).createDirectory(createParents = true, failIfExists = true)
+    Path.fromString(path).createDirectory(createParents = createParents, failIfExists = true)
   }
 }
 
@@ -119,9 +119,9 @@ private[dedup] sealed class BufferedNioReadableFile(filename: String, buffer: By
           throw e
       }
 
-      // Recursion ends when b is full or a refill returns no bytes (end of file). In the second
-      // case b is left only partly filled.
-      if (buffer.hasRemaining)
+      // Recursion ends when b is full or a refill returns no bytes at or past readOffset (end of
+      // file). In the second case b is left only partly filled.
+      if (bufferOffset + buffer.remaining() > readOffset)
         bufferedRead(b, readOffset)
     }
   }
@@ -191,7 +191,7 @@ private[dedup] sealed class GZIPWritableFile(filename: String) extends WritableF
   def append(b: ByteBuffer) {
     gzip.write(b.array(), b.position(), b.remaining())
     val res = b.remaining()
-    b.position(b.position() + (res min 0))
+    b.position(b.position() + res)
   }
 
   def flush() {
@@ -685,7 +685,7 @@ private[dedup] object Summary {
 private[dedup] class Summary(os: RandomAccessFile, channel: FileChannel, buffer: MappedByteBuffer) {
 
   def getBuffer(pageId: PageId): ByteBuffer = {
-    require(pageId < 1025)
+    require(pageId < 1024)
     // Example: pageId 3 covers bytes 86016 to 114688.
     val start = pageId * 1024 * 28
     val end = pageId * 1024 * 28 + 1024 * 28
@@ -706,7 +706,7 @@ private[dedup] class Summary(os: RandomAccessFile, channel: FileChannel, buffer:
   }
 
   def getReadBuffer(pageId: PageId): ByteBuffer = {
-    require(pageId < 1025)
+    require(pageId < 1024)
 
     val start = pageId * 1024 * 28
     val end = start + 1024 * 28

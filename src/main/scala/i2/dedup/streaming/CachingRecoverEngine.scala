@@ -239,7 +239,8 @@ class CachingRecoverEngine(val handle: ReadonlyRepositoryHandle,
     val buffer: nio.ByteBuffer = newPageDirBuffer()
     // A recycled buffer may still carry an old position and limit.
     buffer.clear()
-    val pageDirOpt = handle.readPage(buffer, pageId)
+    // A failed read parks the buffer again for the next page.
+    val pageDirOpt = try handle.readPage(buffer, pageId) catch { case e: Throwable => pageDirBuffer = Some(buffer); throw e }
     assert(pageDirOpt.isDefined)
     val pageDir = pageDirOpt.get
     assert(pageDir.pageId == pageId)

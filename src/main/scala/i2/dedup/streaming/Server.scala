@@ -75,9 +75,9 @@ private final class MainScheduler() {
   private[this] val stpt = new ScheduledThreadPoolTimer(2, "SCHEDULER")
 
   final def periodic(initial: Long, period: Long)(f: => Unit) = {
-    // The period is taken in milliseconds.
+    // Both are taken in milliseconds.
     val repeat = Duration(period, java.util.concurrent.TimeUnit.MILLISECONDS)
-    stpt.schedule(repeat, repeat)(f)
+    stpt.schedule(Duration(initial, java.util.concurrent.TimeUnit.MILLISECONDS), repeat)(f)
   }
 
   final def stop() {

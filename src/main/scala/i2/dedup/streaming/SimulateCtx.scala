@@ -20,8 +20,8 @@ final class SimulateCtx {
     }
     SimulateRecoverResult(bytesRecovered = okBytes,
       chunksRecovered = okChunks,
-      bytesNotRecovered32 = Some(errorBytes.toInt),
-      chunksNotRecovered32 = Some(errorChunks.toInt),
+      bytesNotRecovered32 = i32(errorBytes),
+      chunksNotRecovered32 = i32(errorChunks),
       bytesNotRecovered64 = errorBytes,
       chunksNotRecovered64 = errorChunks,
       serverRuntime = System.currentTimeMillis() - startTime,

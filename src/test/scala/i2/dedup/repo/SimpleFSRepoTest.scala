@@ -61,4 +61,23 @@ class SimpleFSRepoTest {
     try { RepoHelper.openContainer(repo, 5); fail() } catch { case _: NoSuchPageFileException => }
     try { SimpleFSRepo.openRepo(RepoConfig("x", dir + "-none")); fail() } catch { case _: NoSuchRepoException => }
   }
+
+  @Test(timeout = 60000) def largestChunkAndReadsAcrossTheFileEnd(): Unit = {
+    val page = new i2.dedup.BufferedPage(1 << 19)
+    val payload = new Array[Byte](1 << 18)
+    new Random(5).nextBytes(payload)
+    val ref = page.addChunk(TestUtil.randomHash(new Random(6)), payload)
+    val w = new NioWritableFile(dir + ".page")
+    page.write(w)
+    w.close()
+    val f = new BufferedNioReadableFile(dir + ".page", ByteBuffer.allocateDirect(1 << 15))
+    val b = ByteBuffer.allocate(1 << 18)
+    page.readChunk(b, f, ref)
+    assertArrayEquals(payload, b.array)
+    // the file ends 24 bytes past a 32 KiB boundary: a read across its end gets the bytes up to it
+    val tail = ByteBuffer.allocate(100)
+    f.read(tail, 24 + (1 << 18) - 10)
+    assertEquals(10, tail.position())
+    f.close()
+  }
 }

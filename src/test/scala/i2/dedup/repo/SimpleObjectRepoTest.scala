@@ -50,5 +50,8 @@ class SimpleObjectRepoTest {
     val repo = SimpleObjectRepo(dir)
     try { repo.updateHeader("nope", Array[Byte](1)); fail() } catch { case e: NoSuchObjectException => assertEquals("nope", e.oid) }
     try { repo.deletePublished("nope"); fail() } catch { case e: NoSuchObjectException => assertEquals("nope", e.oid) }
+    val failing = new java.io.InputStream { def read() = throw new java.io.IOException("read failed") }
+    try { repo.newObjectFromStream("obj2", failing); fail() } catch { case _: java.io.IOException => }
+    assertTrue(repo.listPublished.isEmpty)
   }
 }

@@ -1,6 +1,6 @@
 package i2.dedup.streaming
 
-import com.twitter.util.{Await, Future}
+import com.twitter.util.{Await, Future, Return}
 import org.junit.Assert._
 import org.junit.Test
 
@@ -75,5 +75,16 @@ class GarbageCollectorTest {
       assertFalse(Await.result(c.stopGc()))
       Backup.restore(c, "obj-a") map { r => assertArrayEquals(a, r) }
     }
+  }
+
+  @Test def abortAfterTheRunEndedIsAnswered() {
+    val rj = new RunningJob[Int]("t")
+    assertEquals(None, Await.result(rj.start(new job.Job[Int] {
+      def next() = None
+      def merge(a: Int, b: Int) = a + b
+      def finish(r: Int) = Future.value(r)
+      def abort(r: Int) = Future.value(r)
+    })))
+    assertEquals(Some(Return(None)), rj.abort.poll)
   }
 }

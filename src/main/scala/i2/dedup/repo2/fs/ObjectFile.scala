@@ -129,12 +129,12 @@ final class ObjectFile(buffer: ByteBuffer, dirBuffer: ByteBuffer, path: String) 
         throw new IllegalChunkSizeException(length)
       }
 
-      relative + chunkSize > buffer.capacity()
+      relative + chunkSize > buffer.remaining()
     }
   }
 
   private[this] def fillBuffer(offset: Long) {
-    val readOffset = offset & ~4096L
+    val readOffset = offset & ~4095L
     buffer.clear()
     channel.read(buffer, readOffset)
     buffer.flip()

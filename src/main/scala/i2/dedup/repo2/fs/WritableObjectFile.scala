@@ -56,11 +56,10 @@ final class WritableObjectFile(ofdir: ChunkDirFormatter, path: String) {
     // A larger header would overwrite the first chunk.
     assert(header.remaining() <= HDR_SIZE)
 
-    // An absolute write at 0 leaves the append position unchanged.
-    channel.write(header, 0)
-    channel.force(false)
-
     try {
+      // An absolute write at 0 leaves the append position unchanged.
+      channel.write(header, 0)
+      channel.force(false)
       channel.close()
       _position
     }

@@ -48,7 +48,7 @@ object LostnFoundTest extends Logging {
           assert(Arrays.equals(hash, refHash))
 
           // we corrupt each byte one by one
-          for (truncateAt <- readOffset until readOffset + rawSize - 1) {
+          for (truncateAt <- readOffset until readOffset + rawSize) {
             info("corrupting chunk %d / offset %d".format(counter, truncateAt))
             // Each corrupted byte gets a fresh clone, so each repair sees exactly one damaged
             // byte.
@@ -90,8 +90,7 @@ object LostnFoundTest extends Logging {
    * For each page: corrupt its first byte, repair, then check the re-created pages and the lost-and-found chunks
    */
   private[this] def testCorruptedPage(npages: Int, pageSize: Int) {
-    withTS(npages, pageSize){ _ =>
-      val ts = newTestset(pageSize, npages)
+    withTS(npages, pageSize){ ts =>
       info("testCorruptedPage: npages=%d pageSize=%d pageOffsets=%s".format(npages, pageSize, ts.pages))
       // Advanced once per page, in step with pageId.
       val dirs = ts.dirs.iterator
@@ -173,7 +172,7 @@ object LostnFoundTest extends Logging {
     val ts = newTestset(pageSize, npages)
     test(ts)
     // Not in a finally block, so a failing test leaves its files behind.
-    ts.logfilePath.parent.foreach(p => p.parent.foreach(_ => p.deleteRecursively(force = true)))
+    ts.logfilePath.parent.foreach(p => p.parent.foreach(_.deleteRecursively(force = true)))
   }
 
   private[this] def withHandle[A](repo: FsRepository)(cb: (RepositoryHandle) => A): A = {
