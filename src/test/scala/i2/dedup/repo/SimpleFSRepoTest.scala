@@ -79,5 +79,10 @@ class SimpleFSRepoTest {
     f.read(tail, 24 + (1 << 18) - 10)
     assertEquals(10, tail.position())
     f.close()
+    val g = new GZIPWritableFile(dir + ".gz")
+    val gb = ByteBuffer.wrap(payload)
+    g.append(gb)
+    g.close()
+    assertFalse(gb.hasRemaining) // a gzip page file takes the whole buffer too
   }
 }
