@@ -62,9 +62,8 @@ trait SerializationStrategy {
 }
 private[dedup] trait V1SerializationStrategy extends SerializationStrategy with SimpleChunkRefPacker {
   override def canWriteWS(ws: WriteSet, hash: Array[Byte], chunk: ByteBuffer): Boolean =
-    // 28 is one summary entry; 24 is the 4-byte length plus 20-byte hash written before the chunk
-    // bytes.
-    ws.summary.remaining >= 28 &&
+    // 24 is the 4-byte length plus 20-byte hash written before the chunk bytes.
+    ws.summary.remaining >= V1SerializationStrategy.SUMMARY_ENTRY_SIZE &&
       ws.chunks.remaining >= 24+chunk.remaining()
 
   override def writeEntry(ws: WriteSet, summaryOffset: Int, pageOffset: Int,

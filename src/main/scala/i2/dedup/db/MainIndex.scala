@@ -76,7 +76,7 @@ final class MainIndex private (file: MMAPPageRefFile, private[this] var hdr: Pag
   private[this] val map = file.map()
 
   /** Number of slots. */
-  val size: Int = map.capacity / 8
+  val size: Int = map.capacity / MainIndex.SlotSize
 
   private[this] val hash = new BufferedPageHash(new BufferedPageRefArray(map, size))
   private[this] var closed = false

@@ -31,8 +31,8 @@ private[dedup] trait SimpleFSIOStrategy extends IOStrategy {
 }
 
 private[dedup] sealed class NioReadableFile(filename: String) extends ReadableFile {
-  private[this] val os = new FileInputStream(filename)
-  private[this] val channel = os.getChannel
+  private[this] val in = new FileInputStream(filename)
+  private[this] val channel = in.getChannel
 
   lazy val length = new File(filename).length()
 
@@ -46,7 +46,7 @@ private[dedup] sealed class NioReadableFile(filename: String) extends ReadableFi
 
   def close() {
     channel.close()
-    os.close()
+    in.close()
   }
 
   def position(offset: Long) {
@@ -190,8 +190,7 @@ private[dedup] sealed class GZIPWritableFile(filename: String) extends WritableF
 
   def append(b: ByteBuffer) {
     gzip.write(b.array(), b.position(), b.remaining())
-    val res = b.remaining()
-    b.position(b.position() + res)
+    b.position(b.position() + b.remaining())
   }
 
   def flush() {
@@ -204,7 +203,7 @@ private[dedup] sealed class GZIPWritableFile(filename: String) extends WritableF
 }
 
 private[dedup] sealed class GZIPReadableFile(filename: String) extends ReadableFile with Logging {
-  private[this] var os = open()
+  private[this] var in = open()
   private[this] var readOffset = 0L
 
   info("new file: " + filename)
@@ -216,7 +215,7 @@ private[dedup] sealed class GZIPReadableFile(filename: String) extends ReadableF
 
   def read(b: ByteBuffer) {
     // Fills b by recursion until it is full or the stream returns no bytes.
-    val len = os.read(b.array(), b.position(), b.remaining())
+    val len = in.read(b.array(), b.position(), b.remaining())
     if (len > 0) {
       b.position(b.position() + len)
       readOffset += len
@@ -226,7 +225,7 @@ private[dedup] sealed class GZIPReadableFile(filename: String) extends ReadableF
   }
 
   def close() {
-    os.close()
+    in.close()
   }
 
   /**
@@ -238,10 +237,10 @@ private[dedup] sealed class GZIPReadableFile(filename: String) extends ReadableF
     // Offsets here are in uncompressed bytes. A forward seek skips through the stream, and a
     // backward seek reopens and decompresses from the start.
     if (readOffset <= offset) {
-      os.skip(offset - readOffset)
+      in.skip(offset - readOffset)
     } else {
       reopen()
-      os.skip(offset)
+      in.skip(offset)
     }
     readOffset = offset
   }
@@ -250,8 +249,8 @@ private[dedup] sealed class GZIPReadableFile(filename: String) extends ReadableF
 
   private def reopen() {
     info("reopen")
-    os.close()
-    os = open()
+    in.close()
+    in = open()
     readOffset = 0L
   }
 }
@@ -270,7 +269,6 @@ trait SimpleFSRepoIterable {
   def availablePages(): Iterable[PageId] = {
     val dir = Path.fromString(basedir)
     val ddpPathSet = dir ** RegexNameMatcher("[0-9]+") ** RegexNameMatcher("""[0-9]+\.ddp""")
-    val pageIds = ddpPathSet.map(nameToPageId)
     ddpPathSet.foldLeft(SortedSet.empty[PageId]) { (set, path) =>
       set + nameToPageId(path)
     }
@@ -348,9 +346,9 @@ private[dedup] trait V1WritableContainer extends WritableContainer {
     // flipped and returned for writing.
     val result = if (currentWS.isEmpty || !canWriteWS(chunkSize))
       emitWS {
-        val r = currentWS
-        currentWS = Some(newWS(): WriteSet)
-        r
+        val previous = currentWS
+        currentWS = Some(newWS())
+        previous
       }
     else
       None
@@ -779,8 +777,7 @@ private[dedup] trait SimpleObjectRepoFSStrategy {
     println("tempObjectPath=" + pendingDir.path + " id=" + id)
     // createTempFile inserts a unique part between id and ".uploading". It requires id to be at
     // least 3 characters.
-    val ret = File.createTempFile(id, ".uploading", new File(pendingDir.path)).getCanonicalPath
-    ret
+    File.createTempFile(id, ".uploading", new File(pendingDir.path)).getCanonicalPath
   }
 
   def atomicPublish(tempFilename: String, id: String) {

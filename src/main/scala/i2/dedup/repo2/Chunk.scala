@@ -3,7 +3,7 @@ package i2.dedup.repo2
 import java.nio.ByteBuffer
 
 object Constants {
-  val ZERO_LEADID: LeadId = new Array[Byte](20)
+  val ZERO_LEADID: LeadId = new Array[Byte](DefaultFormatter.HASH)
 }
 
 object ChunkType {

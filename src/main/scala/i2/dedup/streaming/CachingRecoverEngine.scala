@@ -6,7 +6,6 @@ import scala.collection.mutable.{HashMap => MHashMap, ArrayBuffer}
 import java.io.FileNotFoundException
 import i2.dedup.{GCUtil, GeneralizedJLRU}
 import grizzled.slf4j.Logging
-import java.nio
 import i2.dedup.streaming.repository.ReadonlyRepositoryHandle
 
 /**
@@ -44,7 +43,7 @@ class CachingRecoverEngine(val handle: ReadonlyRepositoryHandle,
   }
 
   private object EvictionListener extends GeneralizedJLRU.EvictionListener {
-    def onEviction(key: scala.AnyRef, value: scala.AnyRef): Boolean = {
+    def onEviction(key: AnyRef, value: AnyRef): Boolean = {
       evictPage(value.asInstanceOf[Container])
       true // remove the mapping
     }
@@ -144,8 +143,7 @@ class CachingRecoverEngine(val handle: ReadonlyRepositoryHandle,
 
   def readHash(pageId: PageId, index: Int): Option[SHA1Hash] = {
     primeIndex(pageId)
-    val e = pageLRUCache.lookup(pageId).map(_._1.getHash(index))
-    e
+    pageLRUCache.lookup(pageId).map(_._1.getHash(index))
   }
 
   def existsChunk(hash: SHA1Hash, pageId: PageId): Boolean = {
@@ -236,7 +234,7 @@ class CachingRecoverEngine(val handle: ReadonlyRepositoryHandle,
   }
 
   private[this] def openPage(pageId: PageId): Container = {
-    val buffer: nio.ByteBuffer = newPageDirBuffer()
+    val buffer = newPageDirBuffer()
     // A recycled buffer may still carry an old position and limit.
     buffer.clear()
     // A failed read parks the buffer again for the next page.

@@ -64,10 +64,10 @@ object FsckProgressMeter {
       ))
   }
 
-  def dataCheckStarting(nlogfiles: Int, bytesChecked: Long): Unit = {
+  def dataCheckStarting(nlogfiles: Int, bytesTotal: Long): Unit = {
     totalLogfiles = nlogfiles
     logfileCounter = 0
-    logfileBytesTotal = bytesChecked
+    logfileBytesTotal = bytesTotal
     logfileCheckStart = System.currentTimeMillis()
     logfileBytesChecked = 0l
     fsckStart = logfileCheckStart

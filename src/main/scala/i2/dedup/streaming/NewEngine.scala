@@ -46,7 +46,7 @@ private object NewEngine {
  * Therefore this implementation requires an indexing Strategy and a RepositoryHandle.
  */
 final class NewEngine(
-		private val shandle: RepositoryHandle, private val statsHandle: NewEngine.StatsHandle, private val is: Strategy,
+		private val shandle: RepositoryHandle, private val statsHandle: NewEngine.StatsHandle, private val strategy: Strategy,
 		private val sess: Option[ClientSession] = None) extends Logging {
 	private[this] val dirCache = new DirectoryCache(shandle)
 	private[this] val writeBufferCache = new mutable.HashMap[mutable.ArrayBuffer[Byte], Int]()
@@ -105,7 +105,7 @@ final class NewEngine(
 		val cacheHit = cacheLookup(h)
 		if (cacheHit.isDefined) return cacheHit
 		
-		is.lookup(h) match {
+		strategy.lookup(h) match {
 			case Some((chunkRef, _)) =>
 				// The index only locates the directory; warming it lets the cache supply the page
 				// id and size.
@@ -200,7 +200,7 @@ final class NewEngine(
 				val dir = DefaultFormatter.pageDirectory(offset, chunk.chunk)
 				debug("Re-Building Index from page %d offset %d".format(dir.pageId, offset))
 				if (!shandle.pageOverwritten(dir.pageId, offset)) {
-					is.index(offset, dir, readHash _)
+					strategy.index(offset, dir, readHash _)
 				} else {
 					debug("Not indexing overwritten page %d / offset %d".format(dir.pageId, offset))
 				}
@@ -270,7 +270,7 @@ final class NewEngine(
 		val buf = formatterBuffer.asReadOnlyBuffer.position(27).limit(27 + length).asInstanceOf[ByteBuffer]
 		val dir: PageDirectory = DefaultFormatter.pageDirectory(offset, buf)
 
-		is.index(offset, dir, readHash _)
+		strategy.index(offset, dir, readHash _)
 		statsHandle.doneRawPage()
 	}
 
@@ -303,7 +303,7 @@ final class NewEngine(
 		debug("Wrote metadata. PageId=" + mdFormatter.pageId + " -> " + offset)
 		val buf = mdBuffer.asReadOnlyBuffer.position(27).limit(27 + length).asInstanceOf[ByteBuffer]
 		val dir: PageDirectory = DefaultFormatter.pageDirectory(offset, buf)
-		is.index(offset, dir, readHash _)
+		strategy.index(offset, dir, readHash _)
 		statsHandle.doneMetadataPage()
 	}
 

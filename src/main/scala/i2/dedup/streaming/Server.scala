@@ -72,15 +72,15 @@ class JUCAtomicCounter(private val initValue: Int) extends AtomicCounter {
  * Runs periodic tasks on a timer backed by a two-thread scheduled pool.
  */
 private final class MainScheduler() {
-  private[this] val stpt = new ScheduledThreadPoolTimer(2, "SCHEDULER")
+  private[this] val timer = new ScheduledThreadPoolTimer(2, "SCHEDULER")
 
   final def periodic(initial: Long, period: Long)(f: => Unit) = {
     // Both are taken in milliseconds.
     val repeat = Duration(period, java.util.concurrent.TimeUnit.MILLISECONDS)
-    stpt.schedule(Duration(initial, java.util.concurrent.TimeUnit.MILLISECONDS), repeat)(f)
+    timer.schedule(Duration(initial, java.util.concurrent.TimeUnit.MILLISECONDS), repeat)(f)
   }
 
   final def stop() {
-    stpt.stop()
+    timer.stop()
   }
 }

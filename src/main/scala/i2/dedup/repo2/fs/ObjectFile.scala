@@ -13,7 +13,7 @@ final class ObjectFile(buffer: ByteBuffer, dirBuffer: ByteBuffer, path: String) 
   // Empty buffer with bufferOffset -1 forces a fill on the first read.
   buffer.position(0).limit(0)
 
-  private[this] val hashBuffer = new Array[Byte](20)
+  private[this] val hashBuffer = new Array[Byte](DefaultFormatter.HASH)
   private[this] var bufferOffset: Long = -1
 
   /**
@@ -21,7 +21,7 @@ final class ObjectFile(buffer: ByteBuffer, dirBuffer: ByteBuffer, path: String) 
    */
   private[this] lazy val ofdir: ChunkDir = readDir()
 
-  def pageDirectory = ofdir
+  def chunkDir = ofdir
 
   def close() {
     try {
@@ -69,8 +69,7 @@ final class ObjectFile(buffer: ByteBuffer, dirBuffer: ByteBuffer, path: String) 
    * unreadable ranges as Left((offset, bytesSkipped)).
    */
   def repairEnumerate(cb: Either[(Long, Int), (Long, Chunk.Type)] => Unit) {
-    // 128*1024 equals HDR_SIZE (1 << 17), so the walk starts at the first chunk.
-    repairEnumerate(128*1024, cb) // skip ofdir
+    repairEnumerate(WritableObjectFile.HDR_SIZE, cb) // skip ofdir
   }
 
   @tailrec private[this] final def repairEnumerate(offset: Long, cb: Either[(Long, Int), (Long, Chunk.Type)] => Unit) {

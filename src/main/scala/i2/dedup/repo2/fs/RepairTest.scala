@@ -106,12 +106,11 @@ object RepairTest {
     private[this] def genPages(): (ByteBuffer, Seq[Long]) = {
         val (ofile, path) = newOfile()
         val formatterBuffer = DefaultFormatter.newBackingBuffer(1, 4096+1)
-        val bogusArray = ByteBuffer.allocate(0)
 
         val pageOffsets = for (pageId <- 0 until 128) yield {
             def writeDown(hash: Array[Byte], hdr: ByteBuffer, body: ByteBuffer) =
                 ofile.append(hash, pageId, ChunkType.Page, hdr, body)
-            val f = DefaultFormatter.apply(writeDown _, pageId, formatterBuffer, chunks=1)
+            val f = DefaultFormatter(writeDown _, pageId, formatterBuffer, chunks=1)
             f.writeDown._1
         }
         ofile.finish()

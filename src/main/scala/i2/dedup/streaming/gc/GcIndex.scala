@@ -59,9 +59,9 @@ final class GcIndex(handle: RepositoryHandle, dirCacheSize: Int, index: MainInde
       lookup(h, None)
     } catch {
       // Any failure counts as not found.
-      case ct: Throwable =>
-        error("GC Index lookup failed: " + ct)
-        debug("What: ", ct)
+      case e: Throwable =>
+        error("GC Index lookup failed: " + e)
+        debug("What: ", e)
         None
     }
   }

@@ -43,8 +43,8 @@ final case class ObjectsJob(gen: TaskGen, objects: Queue[String], counter: Int) 
     if (objects.isEmpty) {
       None
     } else {
-      val (oid, q2) = objects.dequeue
-      Some((genTask(oid), copy(objects = q2, counter = counter+1)))
+      val (oid, rest) = objects.dequeue
+      Some((genTask(oid), copy(objects = rest, counter = counter+1)))
     }
   }
 

@@ -52,8 +52,8 @@ sealed trait RecoverabilityCheck extends ((RRFilter, CachingRecoverEngine, => Re
         // On a read error, the range from the offset before this read up to the failing offset is
         // recorded as unrecovered.
         sctx.errorChunk(ri.readOffset, offset)
-      case Right((bs, pageId, length)) =>
-        if (engine.existsChunk(bs, pageId))
+      case Right((hash, pageId, length)) =>
+        if (engine.existsChunk(hash, pageId))
           sctx.okChunk(length)
         else
           sctx.errorChunk(ri.readOffset, length)

@@ -48,16 +48,16 @@ object LostnFoundTest extends Logging {
           assert(Arrays.equals(hash, refHash))
 
           // we corrupt each byte one by one
-          for (truncateAt <- readOffset until readOffset + rawSize) {
-            info("corrupting chunk %d / offset %d".format(counter, truncateAt))
+          for (corruptOffset <- readOffset until readOffset + rawSize) {
+            info("corrupting chunk %d / offset %d".format(counter, corruptOffset))
             // Each corrupted byte gets a fresh clone, so each repair sees exactly one damaged
             // byte.
             val (logfilePath, repo) = newRepoClone(ts)
 
             // Only the clone is damaged; ts.logfile stays the pristine source for later
             // iterations.
-            corruptAt(ts.logfile, logfilePath, truncateAt.toInt, 1)
-            val rr = repo.repair(repo.affectedRange(truncateAt))
+            corruptAt(ts.logfile, logfilePath, corruptOffset.toInt, 1)
+            val rr = repo.repair(repo.affectedRange(corruptOffset))
             info("testCorruptedRawChunks rr = " + rr)
             assert(rr.bytesLost == rawSize)
             if (chunkId < pageSize - 1) {

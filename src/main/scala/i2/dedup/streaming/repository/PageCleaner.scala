@@ -88,10 +88,10 @@ final class SimplePageCleaner(
   private[this] def readCDir(offset: Long, buffer: ByteBuffer): ChunkDir = {
     // Read from the repository
     buffer.clear()
-    val ctype = handle.readChunk(buffer, offset, 0)
+    val chunk = handle.readChunk(buffer, offset, 0)
     // Any other chunk type aborts the whole page rewrite.
-    if (ctype.ctype != ChunkType.Refs) {
-      throw new RuntimeException("Illegal chunk type found at offset %d. Expected refs but found %d".format(offset, ctype.ctype))
+    if (chunk.ctype != ChunkType.Refs) {
+      throw new RuntimeException("Illegal chunk type found at offset %d. Expected refs but found %d".format(offset, chunk.ctype))
     }
     DefaultFormatter.chunkDir(buffer)
   }

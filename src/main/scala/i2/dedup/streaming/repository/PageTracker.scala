@@ -11,7 +11,7 @@ object PageTrackerTest {
   }
   
   private[this] def referenceTest(): Unit = {
-    val m = newMap
+    val m = newTracker
 
     assert(m.reference(1))
     assert(m.reference(2))
@@ -33,7 +33,7 @@ object PageTrackerTest {
   }
 
   private[this] def referenceAfterConflict(): Unit = {
-    val m = newMap
+    val m = newTracker
 
     assert(m.reference(1))
     assert(m.reference(1))
@@ -42,7 +42,7 @@ object PageTrackerTest {
   }
 
   private[this] def referenceAfterLock(): Unit = {
-    val m = newMap
+    val m = newTracker
 
     assert(m.lock(1))
     m.unlock(1)
@@ -54,7 +54,7 @@ object PageTrackerTest {
   }
 
   private[this] def doubleLockTest(): Unit = {
-    val m = newMap
+    val m = newTracker
 
     assert(m.lock(1))
     assert(!m.lock(1))
@@ -64,7 +64,7 @@ object PageTrackerTest {
     assert(m.lock(1))
   }
 
-  private[this] def newMap: ConcurrentPageTracker = {
+  private[this] def newTracker: ConcurrentPageTracker = {
     val result = new ConcurrentPageTracker
     result.enableTracking()
     result
